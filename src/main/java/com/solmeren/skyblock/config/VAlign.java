@@ -1,0 +1,7 @@
+package com.solmeren.skyblock.config;
+
+public enum VAlign {
+    TOP,
+    CENTER,
+    BOTTOM
+}
