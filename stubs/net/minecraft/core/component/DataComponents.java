@@ -1,0 +1,12 @@
+// Stand-in of the Minecraft client's DataComponents (host stub).
+package net.minecraft.core.component;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.component.ItemLore;
+
+public final class DataComponents {
+    public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>("custom_name");
+    public static final DataComponentType<ItemLore> LORE = new DataComponentType<>("lore");
+
+    private DataComponents() {}
+}

@@ -1,0 +1,16 @@
+// Stand-in of the Minecraft client's Objective (host stub).
+package net.minecraft.world.scores;
+
+import net.minecraft.network.chat.Component;
+
+public class Objective {
+    private final Component displayName;
+
+    public Objective(Component displayName) {
+        this.displayName = displayName;
+    }
+
+    public Component getDisplayName() {
+        return displayName;
+    }
+}
