@@ -23,6 +23,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public class AudioScreen extends Screen {
     private static final float MAX_VOLUME = 10.0f;
@@ -598,13 +599,13 @@ public class AudioScreen extends Screen {
         @Override
         public boolean keyPressed(KeyEvent event) {
             int key = event.key();
-            // Key codes that lower the volume by one step
-            if (key == 80 || key == 4) {
+            // Left and A lower the volume by one step
+            if (key == GLFW.GLFW_KEY_LEFT || key == GLFW.GLFW_KEY_A) {
                 nudge(-VOLUME_STEP);
                 return true;
             }
-            // Key codes that raise the volume by one step
-            if (key == 79 || key == 7) {
+            // Right and D raise the volume by one step
+            if (key == GLFW.GLFW_KEY_RIGHT || key == GLFW.GLFW_KEY_D) {
                 nudge(VOLUME_STEP);
                 return true;
             }

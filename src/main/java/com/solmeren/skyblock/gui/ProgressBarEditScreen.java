@@ -31,6 +31,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.lwjgl.glfw.GLFW;
 
 public class ProgressBarEditScreen extends Screen {
 
@@ -697,13 +698,13 @@ public class ProgressBarEditScreen extends Screen {
             if (labelBox.keyPressed(event)) return true;
             return super.keyPressed(event);
         }
-        // Key 29 with Control pops the most recent undo snapshot.
-        if (event.key() == 29 && event.hasControlDown()) {
+        // Ctrl+Z pops the most recent undo snapshot.
+        if (event.key() == GLFW.GLFW_KEY_Z && event.hasControlDown()) {
             undo();
             return true;
         }
-        // Key 21 without Control resets the selected display to its automatic layout.
-        if (event.key() == 21 && !event.hasControlDown() && !labelBox.isFocused()) {
+        // R without Control resets the selected display to its automatic layout.
+        if (event.key() == GLFW.GLFW_KEY_R && !event.hasControlDown() && !labelBox.isFocused()) {
             if (selectedPreview != null) {
                 resetSelected(selectedPreview);
                 return true;

@@ -19,6 +19,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Config screen for progress bars. Each row has a title, a Cooldown color
@@ -461,9 +462,9 @@ public class ProgressBarScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // Key codes 40 and 88 commit the cycle boxes; closing the screen goes
+        // Enter and keypad Enter commit the cycle boxes; closing the screen goes
         // through onClose(), which also commits.
-        if (event.key() == 40 || event.key() == 88) {
+        if (event.key() == GLFW.GLFW_KEY_ENTER || event.key() == GLFW.GLFW_KEY_KP_ENTER) {
             commitCycleBoxes();
             return true;
         }
