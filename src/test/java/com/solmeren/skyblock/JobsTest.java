@@ -212,10 +212,10 @@ class JobsTest {
 
     @Test
     void progressBarsScreenSetsColourTogglesAndCommitsCycles() throws Exception {
-        client.run("key 51", "tick", "click 320 292",
+        String printed = client.run("key 51", "tick", "click 320 292",
                 "click 200 60", "click 210 211", "click 260 60", "click 340 60",
                 "click 498 60", "key 259", "key 259", "type 2m", "key 257",
-                "click 498 100", "key 259", "type abc", "key 256");
+                "click 498 100", "key 259", "type abc", "key 335", "screen", "close");
 
         JsonObject config = client.config();
         JsonObject bar = config.getAsJsonObject("shop_reset_progress_bar");
@@ -224,6 +224,7 @@ class JobsTest {
         assertTrue(config.getAsJsonObject("shop_reset").get("progress_bar_enabled").getAsBoolean());
         assertEquals(120, config.get("shop_expected_cycle_seconds").getAsInt());
         assertEquals(3 * 3600, config.get("boss_expected_cycle_seconds").getAsInt());
+        assertTrue(printed.contains("EditBox \"3h\" at 430,92"), "bad input put back");
     }
 
     @Test
