@@ -181,7 +181,7 @@ class JobsTest {
     @Test
     void audioScreenPicksSoundsSetsVolumesCyclesAudioAndTests() throws Exception {
         String printed = client.run("key 51", "tick", "click 320 343",
-                "click 294 98", "type bell", "click 300 128",
+                "click 294 98", "type goat", "click 300 128",
                 "click 395 98", "key 263",
                 "click 500 140 right",
                 "click 320 56",
@@ -190,12 +190,12 @@ class JobsTest {
 
         JsonObject config = client.config();
         JsonObject shop = config.getAsJsonObject("shop_reset_sound");
-        assertEquals("minecraft:block.bell.use", shop.get("sound_id").getAsString());
+        assertEquals("minecraft:item.goat_horn.sound.2", shop.get("sound_id").getAsString());
         assertEquals(4.9f, shop.get("volume").getAsFloat());
         assertFalse(config.getAsJsonObject("boss_spawn_sound").get("enabled").getAsBoolean());
         assertEquals(5.0f, config.get("master_volume").getAsFloat());
-        assertTrue(printed.contains("[sound] play minecraft:block.bell.use volume 0.98 delay 0"));
-        assertTrue(printed.contains("EditBox \"minecraft:block.bell.use\" at 28,74"));
+        assertTrue(printed.contains("[sound] play minecraft:item.goat_horn.sound.2 volume 0.98 delay 0"));
+        assertTrue(printed.contains("EditBox \"minecraft:item.goat_horn.sound.2\" at 28,74"));
     }
 
     @Test

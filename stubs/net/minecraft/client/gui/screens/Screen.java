@@ -80,8 +80,10 @@ public abstract class Screen {
 
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         for (AbstractWidget child : children) {
+            AbstractWidget before = focused;
             if (child.mouseClicked(event, doubleClick)) {
-                setFocused(child);
+                // A click action that moved the focus itself keeps its choice.
+                if (focused == before) setFocused(child);
                 if (event.buttonInfo().button() == 0) dragging = true;
                 return true;
             }
