@@ -74,6 +74,8 @@ public final class Main {
     }
 
     public static void main(String[] args) throws Exception {
+        // Frames are drawn into images only: no window is opened.
+        System.setProperty("java.awt.headless", "true");
         Path gameDir = Path.of("run");
         int width = 640;
         int height = 360;
