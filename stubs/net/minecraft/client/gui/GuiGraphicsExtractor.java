@@ -15,6 +15,7 @@ import java.util.Deque;
 import java.util.Optional;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
 import net.minecraft.world.item.ItemStack;
 import org.joml.Matrix3x2fStack;
 
@@ -86,7 +87,7 @@ public class GuiGraphicsExtractor {
             if (style.isBold()) text(font, part, cursor[0] + 1, y, partColor, shadow);
             cursor[0] += font.width(part);
             return Optional.empty();
-        }, net.minecraft.network.chat.Style.EMPTY);
+        }, Style.EMPTY);
     }
 
     public void centeredText(Font font, String text, int centerX, int y, int color) {

@@ -12,7 +12,9 @@ import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -221,7 +223,7 @@ public final class Main {
         String[] parts = description.split("\\|");
         ItemStack stack = new ItemStack(Items.PAPER);
         stack.set(DataComponents.CUSTOM_NAME, styled(parts[0]));
-        java.util.List<Component> lore = new java.util.ArrayList<>();
+        List<Component> lore = new ArrayList<>();
         for (int i = 1; i < parts.length; i++) lore.add(styled(parts[i]));
         stack.set(DataComponents.LORE, new ItemLore(lore));
         menuScreen.getMenu().slots.get(Integer.parseInt(slot)).set(stack);
@@ -231,7 +233,7 @@ public final class Main {
     private static Component styled(String text) {
         Component result = Component.literal("");
         String[] runs = text.split("§", -1);
-        java.util.List<ChatFormatting> formats = new java.util.ArrayList<>();
+        List<ChatFormatting> formats = new ArrayList<>();
         for (int i = 0; i < runs.length; i++) {
             String run = runs[i];
             if (i > 0 && !run.isEmpty()) {
