@@ -91,6 +91,10 @@ public abstract class Screen {
         return false;
     }
 
+    public void setDragging(boolean dragging) {
+        this.dragging = dragging;
+    }
+
     public boolean mouseDragged(MouseButtonEvent event, double deltaX, double deltaY) {
         return focused != null && dragging && event.buttonInfo().button() == 0
                 && focused.mouseDragged(event, deltaX, deltaY);

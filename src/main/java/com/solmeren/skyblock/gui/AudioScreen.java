@@ -370,6 +370,9 @@ public class AudioScreen extends Screen {
         }
 
         if (masterVolumeSlider.mouseClicked(event, doubleClick)) {
+            // It takes the focus and the drag, as a click through the screen's own handling would.
+            setFocused(masterVolumeSlider);
+            setDragging(true);
             return true;
         }
 
@@ -396,8 +399,11 @@ public class AudioScreen extends Screen {
                 return true;
             }
             // A click outside closes the dropdown without being consumed, so it still reaches the
-            // widget under the cursor.
-            closeDropdown();
+            // widget under the cursor. The row's own Sound button is left to close it in
+            // toggleDropdown.
+            if (!row.soundButton().isMouseOver(event.x(), event.y())) {
+                closeDropdown();
+            }
         }
 
         return super.mouseClicked(event, doubleClick);
