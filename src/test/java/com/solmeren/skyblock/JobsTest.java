@@ -35,11 +35,12 @@ class JobsTest {
         return (state.get(key).getAsLong() - System.currentTimeMillis()) / 1000;
     }
 
-    /** Starts once and turns the /boss speaker on in the written config. */
+    /** Starts once and turns the /boss speaker and its audio on in the written config. */
     private void bossSpeakerOn() throws Exception {
         client.run();
         JsonObject config = client.config();
         config.getAsJsonObject("boss_spawn").addProperty("sound_enabled", true);
+        config.getAsJsonObject("boss_spawn_sound").addProperty("enabled", true);
         client.writeConfig(config);
     }
 
@@ -192,7 +193,7 @@ class JobsTest {
         JsonObject shop = config.getAsJsonObject("shop_reset_sound");
         assertEquals("minecraft:item.goat_horn.sound.2", shop.get("sound_id").getAsString());
         assertEquals(4.9f, shop.get("volume").getAsFloat());
-        assertFalse(config.getAsJsonObject("boss_spawn_sound").get("enabled").getAsBoolean());
+        assertTrue(config.getAsJsonObject("boss_spawn_sound").get("repeat_twice").getAsBoolean());
         assertEquals(5.0f, config.get("master_volume").getAsFloat());
         assertTrue(printed.contains("[sound] play minecraft:item.goat_horn.sound.2 volume 0.98 delay 0"));
         assertTrue(printed.contains("EditBox \"minecraft:item.goat_horn.sound.2\" at 28,74"));

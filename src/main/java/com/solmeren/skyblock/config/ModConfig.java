@@ -59,6 +59,8 @@ public class ModConfig {
         this.bossSpawnSound = new SoundConfig();
         bossSpawnSound.soundId = "minecraft:item.goat_horn.sound.2";
         bossSpawnSound.volume = 3.0f;
+        // The /boss audio starts off, like its speaker below.
+        bossSpawnSound.enabled = false;
         this.bossSpawn = new StandaloneBoxConfig();
         bossSpawn.soundEnabled = false;
         bossSpawn.progressBarEnabled = false;
@@ -121,34 +123,36 @@ public class ModConfig {
     }
 
     /**
-     * Returns true if anything changed, so the caller can save. Value-based fixes run on every
-     * load. Version-gated steps run once and in ascending order, so a later step can undo an
-     * earlier one.
+     * Returns true if anything changed, so the caller can save. Value-based fixes run only on a
+     * config written before the current version, so a current one keeps what the player chose;
+     * the cycle length fallbacks run on every load. Version-gated steps run once and in ascending
+     * order, so a later step can undo an earlier one.
      */
     public boolean migrateIfNeeded() {
         boolean changed = false;
+        boolean legacy = configVersion < CURRENT_CONFIG_VERSION;
 
         // Only panels still at a former default position are moved; panels placed elsewhere are
         // left alone.
-        if (shopReset != null && isOldShopDefault(shopReset)) {
+        if (legacy && shopReset != null && isOldShopDefault(shopReset)) {
             applyShopDefaultPosition(shopReset);
             changed = true;
         }
-        if (bossSpawn != null && isOldBossDefault(bossSpawn)) {
+        if (legacy && bossSpawn != null && isOldBossDefault(bossSpawn)) {
             applyBossDefaultPosition(bossSpawn);
             changed = true;
         }
-        if (shopResetSound != null && isOldShopSound(shopResetSound.soundId)) {
+        if (legacy && shopResetSound != null && isOldShopSound(shopResetSound.soundId)) {
             shopResetSound.soundId = "minecraft:block.trial_spawner.detect_player";
             shopResetSound.volume = 3.0f;
             changed = true;
         }
         // Any white digit color counts, whatever its alpha, e.g. 0x80FFFFFF.
-        if (shopResetProgressBar != null && isWhite(shopResetProgressBar.cooldownDigitColor)) {
+        if (legacy && shopResetProgressBar != null && isWhite(shopResetProgressBar.cooldownDigitColor)) {
             shopResetProgressBar.cooldownDigitColor = 0xFF55FF55;
             changed = true;
         }
-        if (bossSpawnProgressBar != null && isOldBossDigitColor(bossSpawnProgressBar.cooldownDigitColor)) {
+        if (legacy && bossSpawnProgressBar != null && isOldBossDigitColor(bossSpawnProgressBar.cooldownDigitColor)) {
             bossSpawnProgressBar.cooldownDigitColor = 0xFFFFFF55;
             changed = true;
         }

@@ -40,17 +40,34 @@ class ModConfigTest {
     }
 
     @Test
-    void currentConfigKeepsPlacedPanelsAndSpeakersAndOnlyResetsBadCycles() {
+    void currentConfigKeepsChosenPanelsSoundsColoursAndSpeakersAndOnlyResetsBadCycles() {
         ModConfig config = new ModConfig();
-        config.shopReset.x = 71;
+        config.shopReset.x = 70;
+        config.shopResetSound.soundId = "minecraft:block.redstone_torch.burnout";
+        config.shopResetProgressBar.cooldownDigitColor = 0xFFFFFFFF;
+        config.bossSpawnProgressBar.cooldownDigitColor = 0xFFFFAA00;
         config.bossSpawn.soundEnabled = true;
         config.bossExpectedCycleSeconds = -1;
 
         assertTrue(config.migrateIfNeeded());
 
-        assertEquals(71, config.shopReset.x);
+        assertEquals(70, config.shopReset.x);
+        assertEquals("minecraft:block.redstone_torch.burnout", config.shopResetSound.soundId);
+        assertEquals(0xFFFFFFFF, config.shopResetProgressBar.cooldownDigitColor);
+        assertEquals(0xFFFFAA00, config.bossSpawnProgressBar.cooldownDigitColor);
         assertTrue(config.bossSpawn.soundEnabled);
         assertEquals(3 * 60 * 60, config.bossExpectedCycleSeconds);
         assertFalse(new ModConfig().migrateIfNeeded());
+    }
+
+    @Test
+    void freshBossAudioIsOffLikeItsSpeakerAndOneLeftClickTurnsBothOn() {
+        ModConfig config = new ModConfig();
+
+        SoundSync.cycleAudio(config.bossSpawn, config.bossSpawnSound, 1);
+
+        assertTrue(config.bossSpawnSound.enabled);
+        assertFalse(config.bossSpawnSound.repeatTwice);
+        assertTrue(config.bossSpawn.soundEnabled);
     }
 }
