@@ -276,6 +276,31 @@ class JobsTest {
     }
 
     @Test
+    void configWithoutAVersionKeyIsMigratedAsALegacyOne() throws Exception {
+        Files.createDirectories(client.gameDir.resolve("config"));
+        Files.writeString(client.gameDir.resolve("config/qndresskyblock.json"),
+                "{\"shop_reset\": {\"h_align\": \"MIDDLE\", \"x\": 70, \"y\": 5}}");
+
+        client.run();
+
+        JsonObject config = client.config();
+        assertEquals(4, config.get("config_version").getAsInt());
+        assertEquals(148, config.getAsJsonObject("shop_reset").get("x").getAsInt());
+    }
+
+    @Test
+    void brokenConfigAndStateFilesFallBackToDefaultsAndFreshTimers() throws Exception {
+        Files.createDirectories(client.gameDir.resolve("config"));
+        Files.writeString(client.gameDir.resolve("config/qndresskyblock.json"), "{\"shop_reset\": {");
+        Files.writeString(client.gameDir.resolve("config/qndresskyblock-state.json"), "{\"shop_next_reset_at_millis\": 1");
+
+        String printed = client.run("join solmeren.net", BOSS_TIMER);
+
+        assertTrue(printed.contains("[Solmeren.net Skyblock] initialized"));
+        assertNear(3930, secondsFromNow(client.state(), "boss_next_spawn_at_millis"), 2);
+    }
+
+    @Test
     void soundsStackScaleByTotalVolumeRepeatAndStopAfterFiveSeconds() throws Exception {
         client.run();
         JsonObject config = client.config();

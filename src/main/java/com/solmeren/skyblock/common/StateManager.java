@@ -3,6 +3,7 @@ package com.solmeren.skyblock.common;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -55,7 +56,7 @@ public final class StateManager {
             PersistedState parsed = GSON.fromJson(reader, PersistedState.class);
             // Gson returns null for an empty file, which falls back to fresh state.
             state = parsed != null ? parsed : new PersistedState();
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("[Solmeren.net Skyblock] Couldn't load timer state");
             e.printStackTrace();
             state = new PersistedState();

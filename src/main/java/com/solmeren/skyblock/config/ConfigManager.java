@@ -3,6 +3,8 @@ package com.solmeren.skyblock.config;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -19,10 +21,15 @@ public class ConfigManager {
 
     /**
      * Same snake-case policy as the timer state file. Renaming a Java field changes its JSON key
-     * and drops the stored value.
+     * and drops the stored value. A file without a version key is read as version 0 (legacy).
      */
     private static final Gson GSON = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .registerTypeAdapter(ModConfig.class, (InstanceCreator<ModConfig>) type -> {
+                ModConfig legacy = new ModConfig();
+                legacy.configVersion = 0;
+                return legacy;
+            })
             .setPrettyPrinting()
             .create();
 
@@ -73,7 +80,7 @@ public class ConfigManager {
             // sections are only written to disk if migration also reports a change, or on a later
             // save.
             if (config.migrateIfNeeded()) save();
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("[Solmeren.net Skyblock] Couldn't load config, reverting to defaults");
             e.printStackTrace();
             // Defaults are not written back here, so the unreadable file is left in place.

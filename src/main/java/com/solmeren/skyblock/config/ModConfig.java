@@ -2,7 +2,8 @@ package com.solmeren.skyblock.config;
 
 /**
  * Gson builds this through the no-arg constructor, so the defaults below apply first and JSON
- * values override them.
+ * values override them. ConfigManager starts it at version 0, so a file without a version key
+ * is migrated as a legacy one.
  */
 public class ModConfig {
 
