@@ -1,6 +1,7 @@
 package com.solmeren.skyblock;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -29,5 +30,14 @@ class AudioScreenTest {
         String printed = client.run("key 51", "tick", "click 320 343", "click 294 98", "click 294 98", "screen");
 
         assertTrue(printed.contains("EditBox \"\" at -1000,-1000"));
+    }
+
+    @Test
+    void aClickOnTheSearchStripOverARowButtonGoesToTheSearchBox() throws Exception {
+        String printed = client.run("key 51", "tick", "click 320 343", "size 400 300", "click 350 76",
+                "click 250 95", "type goat", "screen");
+
+        assertFalse(printed.contains("[sound]"));
+        assertTrue(printed.contains("EditBox \"goat\" at 178,90 216x12 focused"));
     }
 }

@@ -255,6 +255,14 @@ class JobsTest {
     }
 
     @Test
+    void editingModeResizeDropsTheColourSwatchOfTheLostSelection() throws Exception {
+        client.run("key 51", "tick", "click 320 326", "click 150 343", "size 600 340", "click 260 30",
+                "click 270 182", "key 256");
+
+        assertEquals(0xFFFFFF55, client.config().getAsJsonObject("shop_reset").get("label_color").getAsInt());
+    }
+
+    @Test
     void partialOldConfigIsFilledMigratedAndSaved() throws Exception {
         Files.createDirectories(client.gameDir.resolve("config"));
         Files.writeString(client.gameDir.resolve("config/qndresskyblock.json"),

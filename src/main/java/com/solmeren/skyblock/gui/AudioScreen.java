@@ -92,9 +92,10 @@ public class AudioScreen extends Screen {
     @Override
     protected void init() {
         // init runs again on every resize, so rows are rebuilt from scratch and the scroll
-        // position resets.
+        // position and any open dropdown reset.
         rows.clear();
         scrollOffset = 0;
+        openDropdownRow = -1;
 
         // Below 600 px the single-row layout no longer fits: 584 px of controls plus 8 px padding
         // on each side. Narrow screens put each row on two lines and move the header up.
@@ -380,10 +381,11 @@ public class AudioScreen extends Screen {
             SoundRow row = rows.get(openDropdownRow);
             if (isInsideDropdown(row, event.x(), event.y())) {
                 int py = dropdownY(row);
-                // Clicks on the search strip go to normal handling so the search box receives
-                // focus and cursor placement.
+                // Clicks on the search strip go to the search box alone, ahead of any row widget
+                // under it, so it receives focus and cursor placement.
                 if (event.y() < py + DROPDOWN_SEARCH_HEIGHT) {
-                    return super.mouseClicked(event, doubleClick);
+                    if (dropdownSearchBox.mouseClicked(event, doubleClick)) setFocused(dropdownSearchBox);
+                    return true;
                 }
                 List<String> ids = filteredDropdownIds;
                 // Example: a click 40 px below py falls at (40 - 14) / 11 = 2, so it picks entry
@@ -406,6 +408,10 @@ public class AudioScreen extends Screen {
             }
         }
 
+        // Row widgets scrolled out of the viewport are clipped from view and take no clicks.
+        if (event.y() < layoutViewportTop || event.y() >= this.height - VIEWPORT_BOTTOM_MARGIN) {
+            return false;
+        }
         return super.mouseClicked(event, doubleClick);
     }
 

@@ -431,8 +431,9 @@ public class DigitDisplayScreen extends Screen {
             closeDropdown();
         }
 
-        // Buttons get the click before swatches are hit-tested.
-        if (super.mouseClicked(event, doubleClick)) {
+        // Buttons get the click before swatches are hit-tested, and like them only inside the
+        // viewport, where they are drawn.
+        if (my >= VIEWPORT_TOP && my < this.height - VIEWPORT_BOTTOM_MARGIN && super.mouseClicked(event, doubleClick)) {
             return true;
         }
 

@@ -84,6 +84,7 @@ public class ProgressBarEditScreen extends Screen {
         movingTooltip = false;
         undoStack.clear();
         openDropdownSlot = null;
+        labelColorSlot = nameColorSlot = null;
         // The default bar width is the title text's width at the 0.8 title scale, plus 2. A text
         // 55 pixels wide gives 44 + 2 = 46.
         int shopW = Math.round(font.width("/shop reset") * 0.8f) + 2;
