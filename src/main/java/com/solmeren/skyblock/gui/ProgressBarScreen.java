@@ -420,8 +420,8 @@ public class ProgressBarScreen extends Screen {
             closeDropdown();
         }
 
-        // Toggle buttons and cycle boxes before swatches.
-        if (super.mouseClicked(event, doubleClick)) {
+        // Toggle buttons and cycle boxes before swatches, and like them only inside the viewport.
+        if (mouseY >= LIST_TOP && mouseY < this.height - LIST_BOTTOM_MARGIN && super.mouseClicked(event, doubleClick)) {
             return true;
         }
 
