@@ -433,12 +433,13 @@ public class DigitDisplayScreen extends Screen {
 
         // Buttons get the click before swatches are hit-tested, and like them only inside the
         // viewport, where they are drawn.
-        if (my >= VIEWPORT_TOP && my < this.height - VIEWPORT_BOTTOM_MARGIN && super.mouseClicked(event, doubleClick)) {
+        boolean inViewport = my >= VIEWPORT_TOP && my < this.height - VIEWPORT_BOTTOM_MARGIN;
+        if (inViewport && super.mouseClicked(event, doubleClick)) {
             return true;
         }
 
         // Open the clicked swatch's dropdown
-        if (my >= VIEWPORT_TOP && my < this.height - VIEWPORT_BOTTOM_MARGIN) {
+        if (inViewport) {
             for (Row row : this.rows) {
                 // The slot is stored with the Y it has at the current scroll, so the dropdown
                 // stays tied to that offset until it closes.

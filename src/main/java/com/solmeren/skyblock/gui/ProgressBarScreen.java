@@ -421,13 +421,14 @@ public class ProgressBarScreen extends Screen {
         }
 
         // Toggle buttons and cycle boxes before swatches, and like them only inside the viewport.
-        if (mouseY >= LIST_TOP && mouseY < this.height - LIST_BOTTOM_MARGIN && super.mouseClicked(event, doubleClick)) {
+        boolean inViewport = mouseY >= LIST_TOP && mouseY < this.height - LIST_BOTTOM_MARGIN;
+        if (inViewport && super.mouseClicked(event, doubleClick)) {
             return true;
         }
 
         // Swatches are hit-tested only inside the visible list viewport, matching the scissor, so
         // clipped swatches can't be clicked.
-        if (mouseY >= LIST_TOP && mouseY < this.height - LIST_BOTTOM_MARGIN) {
+        if (inViewport) {
             for (Row row : this.rows) {
                 for (ColorSlot slot : allSlots(row)) {
                     if (slot.contains(mouseX, mouseY)) {
