@@ -405,7 +405,7 @@ public class ProgressBarScreen extends Screen {
                 int y = dropdownY(slot);
                 // Row index inside the list. For example, with y=100 and mouseY=125, (125-100)/12
                 // gives index 2, the third preset.
-                int index = (int) ((mouseY - y) / (double) DROPDOWN_ITEM_HEIGHT);
+                int index = (int) ((mouseY - y) / DROPDOWN_ITEM_HEIGHT);
                 if (index >= 0 && index < PRESETS.length) {
                     slot.set().accept(PRESETS[index].rgb());
                     ConfigManager.save();

@@ -202,7 +202,7 @@ public final class ShopResetManager {
         if (timer != null) {
             // Persist the absolute expiry timestamp so it survives a restart.
             state.shopNextResetAtMillis = timer.expiresAtMillis();
-            state.shopSeedDurationMillis = (long) cycleSeconds() * 1000L;
+            state.shopSeedDurationMillis = cycleSeconds() * 1000L;
         } else {
             state.shopNextResetAtMillis = null;
             state.shopSeedDurationMillis = null;

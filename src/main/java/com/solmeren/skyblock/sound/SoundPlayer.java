@@ -28,7 +28,7 @@ public final class SoundPlayer {
     private static final List<PendingStop> PENDING_STOPS = new ArrayList<>();
 
     public static void register() {
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> tick());
+        ClientTickEvents.END_CLIENT_TICK.register(client -> tick());
     }
 
     private static void tick() {
