@@ -4,7 +4,9 @@ import com.solmeren.skyblock.boss.BossSpawnManager;
 import com.solmeren.skyblock.config.Anchored;
 import com.solmeren.skyblock.config.ConfigManager;
 import com.solmeren.skyblock.config.HAlign;
+import com.solmeren.skyblock.config.HideOnTabMode;
 import com.solmeren.skyblock.config.ModConfig;
+import com.solmeren.skyblock.config.SoundConfig;
 import com.solmeren.skyblock.config.SoundSync;
 import com.solmeren.skyblock.config.StandaloneBoxConfig;
 import com.solmeren.skyblock.config.VAlign;
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
@@ -109,7 +112,7 @@ public class MoveHudScreen extends Screen {
         addRenderableWidget(this.editingModeButton);
         addRenderableWidget(this.audioButton);
 
-        Button exitButton = Button.builder(Component.literal("Exit").withStyle(net.minecraft.ChatFormatting.RED), b -> onClose())
+        Button exitButton = Button.builder(Component.literal("Exit").withStyle(ChatFormatting.RED), b -> onClose())
                 .bounds(this.width - 50, 5, 44, 16)
                 .build();
         addRenderableWidget(exitButton);
@@ -124,7 +127,7 @@ public class MoveHudScreen extends Screen {
 
     private void cycleHideOnTab() {
         ModConfig cfg = ConfigManager.get();
-        com.solmeren.skyblock.config.HideOnTabMode[] values = com.solmeren.skyblock.config.HideOnTabMode.values();
+        HideOnTabMode[] values = HideOnTabMode.values();
         // Moves to the next enum constant, wrapping to the first after the last. Declaration order
         // sets the cycle order.
         cfg.hideOnTab = values[(cfg.hideOnTab.ordinal() + 1) % values.length];
@@ -132,9 +135,9 @@ public class MoveHudScreen extends Screen {
         ConfigManager.save();
     }
 
-    private static Component hideOnTabButtonLabel(com.solmeren.skyblock.config.HideOnTabMode mode) {
+    private static Component hideOnTabButtonLabel(HideOnTabMode mode) {
         // Any mode other than ALL is labelled "None".
-        String suffix = mode == com.solmeren.skyblock.config.HideOnTabMode.ALL ? "All" : "None";
+        String suffix = mode == HideOnTabMode.ALL ? "All" : "None";
         return Component.literal("Hide on Tab: " + suffix);
     }
 
@@ -504,7 +507,7 @@ public class MoveHudScreen extends Screen {
         final Runnable onClear;
         final boolean showTimerButtons;
         final boolean showSpeaker;
-        final com.solmeren.skyblock.config.SoundConfig soundConfig;
+        final SoundConfig soundConfig;
 
         int baseWidth;
         int baseHeight;
@@ -522,7 +525,7 @@ public class MoveHudScreen extends Screen {
 
         Box(Anchored anchored, Anchored defaultAnchored, int labelColor, String label, Runnable onClear,
                 boolean showTimerButtons, boolean showSpeaker,
-                com.solmeren.skyblock.config.SoundConfig soundConfig) {
+                SoundConfig soundConfig) {
             this.anchored = anchored;
             this.defaultAnchored = defaultAnchored;
             this.labelColor = labelColor;
