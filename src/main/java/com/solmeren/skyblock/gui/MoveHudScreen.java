@@ -10,6 +10,7 @@ import com.solmeren.skyblock.config.SoundConfig;
 import com.solmeren.skyblock.config.SoundSync;
 import com.solmeren.skyblock.config.StandaloneBoxConfig;
 import com.solmeren.skyblock.config.VAlign;
+import com.solmeren.skyblock.hud.BossSpawnAlertHudRenderer;
 import com.solmeren.skyblock.hud.BossSpawnHudRenderer;
 import com.solmeren.skyblock.hud.HudPositioning;
 import com.solmeren.skyblock.hud.ShopResetHudRenderer;
@@ -201,22 +202,19 @@ public class MoveHudScreen extends Screen {
         ModConfig cfg = ConfigManager.get();
         ModConfig defaults = new ModConfig();
 
-        StandaloneBoxConfig shopPos = cfg.shopReset;
-        Box shopBox = new Box(shopPos, defaults.shopReset, SHOP_LABEL_COLOR, "Shop Reset", ShopResetManager::clear, true, true, cfg.shopResetSound);
+        Box shopBox = new Box(cfg.shopReset, defaults.shopReset, SHOP_LABEL_COLOR, "Shop Reset", ShopResetManager::clear, true, true, cfg.shopResetSound);
         // Base sizes are unscaled pixels, and layout() multiplies them by the stored scale.
-        shopBox.layout(this.width, this.height, 96, ShopResetHudRenderer.FULL_HEIGHT);
+        shopBox.layout(this.width, this.height, ShopResetHudRenderer.WIDTH, ShopResetHudRenderer.FULL_HEIGHT);
         this.boxes.add(shopBox);
 
-        StandaloneBoxConfig bossPos = cfg.bossSpawn;
-        Box bossBox = new Box(bossPos, defaults.bossSpawn, BOSS_LABEL_COLOR, "/boss", BossSpawnManager::clear, true, true, cfg.bossSpawnSound);
-        bossBox.layout(this.width, this.height, 118, BossSpawnHudRenderer.FULL_HEIGHT);
+        Box bossBox = new Box(cfg.bossSpawn, defaults.bossSpawn, BOSS_LABEL_COLOR, "/boss", BossSpawnManager::clear, true, true, cfg.bossSpawnSound);
+        bossBox.layout(this.width, this.height, BossSpawnHudRenderer.WIDTH, BossSpawnHudRenderer.FULL_HEIGHT);
         this.boxes.add(bossBox);
 
-        StandaloneBoxConfig alertPos = cfg.bossAlert;
         // The alert box has no clear action, no timer buttons and no speaker, so only the
         // visibility toggle, reset and resize controls apply to it.
-        Box alertBox = new Box(alertPos, defaults.bossAlert, BOSS_ALERT_LABEL_COLOR, "Boss Spawn", null, false, false, null);
-        alertBox.layout(this.width, this.height, 260, 28);
+        Box alertBox = new Box(cfg.bossAlert, defaults.bossAlert, BOSS_ALERT_LABEL_COLOR, "Boss Spawn", null, false, false, null);
+        alertBox.layout(this.width, this.height, BossSpawnAlertHudRenderer.WIDTH, BossSpawnAlertHudRenderer.FULL_HEIGHT);
         this.boxes.add(alertBox);
     }
 

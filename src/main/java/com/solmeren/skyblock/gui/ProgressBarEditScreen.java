@@ -85,25 +85,28 @@ public class ProgressBarEditScreen extends Screen {
         undoStack.clear();
         openDropdownSlot = null;
         labelColorSlot = nameColorSlot = null;
-        // The default bar width is the title text's width at the 0.8 title scale, plus 2. A text
-        // 55 pixels wide gives 44 + 2 = 46.
-        int shopW = Math.round(font.width("/shop reset") * 0.8f) + 2;
-        int shopH = font.lineHeight + 2 + 1;
+        // The default bar is sized as the HUD sizes it: the reference text's width at the 0.8
+        // label scale, plus 2. A text 55 pixels wide gives 44 + 2 = 46.
+        int shopW = Math.round(font.width(ShopResetHudRenderer.BAR_WIDTH_REFERENCE) * ShopResetHudRenderer.LABEL_SCALE)
+                + ShopResetHudRenderer.BAR_PADDING_X;
+        int shopH = font.lineHeight + ShopResetHudRenderer.BAR_PADDING_TOP + ShopResetHudRenderer.BAR_PADDING_Y;
         addPreview("Shop Reset", ConfigManager.get().shopResetProgressBar, ConfigManager.get().shopReset,
-                null, true, 96, ShopResetHudRenderer.FULL_HEIGHT,
-                8, (ShopResetHudRenderer.FULL_HEIGHT - 8) / 2, 12, 9, 1.0f, 10, 7,
+                null, true, ShopResetHudRenderer.WIDTH, ShopResetHudRenderer.FULL_HEIGHT,
+                ShopResetHudRenderer.MARK_SIZE, (ShopResetHudRenderer.FULL_HEIGHT - ShopResetHudRenderer.MARK_SIZE) / 2,
+                ShopResetHudRenderer.TEXT_OFFSET_X, ShopResetHudRenderer.LABEL_ROW_HEIGHT, 1.0f, 10, 7,
                 shopW, shopH, "Shop Reset", Preset.YELLOW);
-        int bossW = Math.round(font.width("Poi Boss Spawn") * 0.8f) + 2;
-        int bossH = font.lineHeight + 2 + 1;
-        // Centers a 16 pixel icon vertically in the box.
-        int bossIconY = (BossSpawnHudRenderer.FULL_HEIGHT - 16) / 2;
+        int bossW = Math.round(font.width(BossSpawnHudRenderer.BAR_WIDTH_REFERENCE) * BossSpawnHudRenderer.LABEL_SCALE)
+                + BossSpawnHudRenderer.BAR_PADDING_X;
+        int bossH = font.lineHeight + BossSpawnHudRenderer.BAR_PADDING_TOP + BossSpawnHudRenderer.BAR_PADDING_Y;
+        // Centers the 16 pixel icon vertically in the box.
+        int bossIconY = (BossSpawnHudRenderer.FULL_HEIGHT - BossSpawnHudRenderer.ICON_SIZE) / 2;
         addPreview("/boss", ConfigManager.get().bossSpawnProgressBar, ConfigManager.get().bossSpawn,
-                Items.WITHER_SKELETON_SKULL, false, 118,
-                BossSpawnHudRenderer.FULL_HEIGHT, 16, bossIconY,
-                20, 9, 1.0f,
+                Items.WITHER_SKELETON_SKULL, false, BossSpawnHudRenderer.WIDTH,
+                BossSpawnHudRenderer.FULL_HEIGHT, BossSpawnHudRenderer.ICON_SIZE, bossIconY,
+                BossSpawnHudRenderer.TEXT_OFFSET_X, BossSpawnHudRenderer.LABEL_ROW_HEIGHT, 1.0f,
                 18, 7, bossW, bossH, "/boss", Preset.RED);
         StandaloneBoxConfig alertBox = ConfigManager.get().bossAlert;
-        int[] alertRect = computeBoxOrigin(alertBox, 260, 28);
+        int[] alertRect = computeBoxOrigin(alertBox, BossSpawnAlertHudRenderer.WIDTH, BossSpawnAlertHudRenderer.FULL_HEIGHT);
         textPreview = new TextPreview(alertBox, alertRect[0], alertRect[1], alertRect[2], alertRect[3]);
         textPreview.resetLocal();
         exitButton = Button.builder(Component.literal("Exit").withStyle(ChatFormatting.RED),
@@ -196,7 +199,7 @@ public class ProgressBarEditScreen extends Screen {
                     () -> selectedPreview.box.resolvedLabelColor(selectedPreview.defaultLabelColor),
                     color -> selectedPreview.box.labelColor = color);
         } else if (selectedTextPreview != null) {
-            showLabelBox(selectedTextPreview.config.resolvedLabel("{name} Spawned!"));
+            showLabelBox(selectedTextPreview.config.resolvedLabel(BossSpawnAlertHudRenderer.DEFAULT_TEMPLATE));
             // A name color of 0 means the live chat colors are kept
             nameColorSlot = new ColorSlot(COLOR_SWATCH_X, 26,
                     () -> selectedTextPreview.config.nameColor == 0
@@ -398,9 +401,9 @@ public class ProgressBarEditScreen extends Screen {
         // live alert.
         List<List<AlertLines.Segment>> lines = BossSpawnAlertHudRenderer.buildLines(preview.config,
                 BossSpawnAlertHudRenderer.previewNameSegments(preview.config),
-                "THE HEADLESS HORSEMAN", Preset.GOLD);
-        float autoScale = AlertLines.fitScale(font, lines, 2,
-                preview.boxWidth, preview.boxHeight, 3.0f * preview.config.scale);
+                BossSpawnAlertHudRenderer.PREVIEW_NAME, Preset.GOLD);
+        float autoScale = AlertLines.fitScale(font, lines, BossSpawnAlertHudRenderer.LINE_GAP,
+                preview.boxWidth, preview.boxHeight, BossSpawnAlertHudRenderer.MAX_TEXT_SCALE * preview.config.scale);
         // With a custom scale, the user factor multiplies the fitted scale rather than replacing
         // it.
         float fontScale = preview.config.customTextScale ? autoScale * preview.textScale : autoScale;
@@ -409,7 +412,7 @@ public class ProgressBarEditScreen extends Screen {
         graphics.pose().pushMatrix();
         graphics.pose().translate(contentX, preview.canvasY);
         graphics.pose().scale(fontScale);
-        AlertLines.draw(graphics, font, lines, 2);
+        AlertLines.draw(graphics, font, lines, BossSpawnAlertHudRenderer.LINE_GAP);
         graphics.pose().popMatrix();
         int[] resizeHandle = textSizeResizeHandlePos(preview, lines, fontScale);
         graphics.fill(resizeHandle[0], resizeHandle[1],
@@ -422,7 +425,7 @@ public class ProgressBarEditScreen extends Screen {
         // CORNER_MARGIN. The click test in mouseClicked relies on this same position.
         int contentX = preview.canvasX + AlertLines.centerOffsetX(font, lines, preview.boxWidth, fontScale);
         int contentW = Math.round(AlertLines.width(font, lines) * fontScale);
-        int contentH = Math.round(AlertLines.height(font, lines, 2) * fontScale);
+        int contentH = Math.round(AlertLines.height(font, lines, BossSpawnAlertHudRenderer.LINE_GAP) * fontScale);
         return new int[]{
                 contentX + contentW - CORNER_MARGIN - TEXT_RESIZE_HANDLE_SIZE,
                 preview.canvasY + contentH - CORNER_MARGIN - TEXT_RESIZE_HANDLE_SIZE
@@ -589,9 +592,9 @@ public class ProgressBarEditScreen extends Screen {
         if (textPreview != null) {
             List<List<AlertLines.Segment>> lines = BossSpawnAlertHudRenderer.buildLines(textPreview.config,
                     BossSpawnAlertHudRenderer.previewNameSegments(textPreview.config),
-                    "THE HEADLESS HORSEMAN", Preset.GOLD);
-            float autoScale = AlertLines.fitScale(font, lines, 2,
-                    textPreview.boxWidth, textPreview.boxHeight, 3.0f * textPreview.config.scale);
+                    BossSpawnAlertHudRenderer.PREVIEW_NAME, Preset.GOLD);
+            float autoScale = AlertLines.fitScale(font, lines, BossSpawnAlertHudRenderer.LINE_GAP,
+                    textPreview.boxWidth, textPreview.boxHeight, BossSpawnAlertHudRenderer.MAX_TEXT_SCALE * textPreview.config.scale);
             float fontScale = textPreview.config.customTextScale ? autoScale * textPreview.textScale : autoScale;
             int[] resizeHandle = textSizeResizeHandlePos(textPreview, lines, fontScale);
             // The resize handle lies inside the box, so it is tested before the box body. The

@@ -122,7 +122,7 @@ public final class BossSpawnHudRenderer {
 			if (barCfg.digitsVisible) {
 				// The default position is used only without a custom text placement, at unscaled
 				// size.
-				TextRenderer.Pos textPos = TextRenderer.resolve(barCfg, 20, 9, 1f);
+				TextRenderer.Pos textPos = TextRenderer.resolve(barCfg, TEXT_OFFSET_X, LABEL_ROW_HEIGHT, 1f);
 				OutlinedText.drawScaled(graphics, font, timerText,
 					textPos.x(), textPos.y(), textPos.scale(), color, pos.outlineEnabled);
 			}

@@ -7,6 +7,7 @@ import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The mod's keybind: opens the move/resize screen.
@@ -24,7 +25,7 @@ public final class ModKeyBinds {
     public static void register() {
         openConfig = KeyMappingHelper.registerKeyMapping(new KeyMapping(
             "key.qndresskyblock.open_config",
-            51, // GLFW key code for '3'
+            GLFW.GLFW_KEY_3,
             CATEGORY));
         // openConfig is assigned first, so the tick handler never sees it unset.
         ClientTickEvents.END_CLIENT_TICK.register(ModKeyBinds::onClientTick);
