@@ -191,9 +191,7 @@ public class AudioScreen extends Screen {
         });
         this.addRenderableWidget(soundIdBox);
 
-        // The loop index is copied into a final local so the lambda can capture it.
-        int rowIndex = index;
-        Button soundButton = Button.builder(Component.literal("Sound"), button -> toggleDropdown(rowIndex))
+        Button soundButton = Button.builder(Component.literal("Sound"), button -> toggleDropdown(index))
                 .bounds(soundButtonX, y, SOUND_BUTTON_WIDTH, SMALL_BUTTON_HEIGHT)
                 .build();
         this.addRenderableWidget(soundButton);

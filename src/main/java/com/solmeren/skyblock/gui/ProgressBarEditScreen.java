@@ -126,31 +126,31 @@ public class ProgressBarEditScreen extends Screen {
     }
 
     /**
-     * Resolves where a box of base size w0 by h0 lands on this screen at its configured scale,
-     * returned as x, y, width, height. A 260 by 28 box at scale 1.5 becomes 390 by 42 before
-     * anchoring.
+     * Resolves where a box of base size baseWidth by baseHeight lands on this screen at its
+     * configured scale, returned as x, y, width, height. A 260 by 28 box at scale 1.5 becomes 390
+     * by 42 before anchoring.
      */
-    private int[] computeBoxOrigin(Anchored box, int w0, int h0) {
+    private int[] computeBoxOrigin(Anchored box, int baseWidth, int baseHeight) {
         float scale = box.getScale();
-        int w = Math.round(w0 * scale);
-        int h = Math.round(h0 * scale);
+        int w = Math.round(baseWidth * scale);
+        int h = Math.round(baseHeight * scale);
         int x = HudPositioning.resolveX(this.width, w, box.getHAlign(), box.getX());
         int y = HudPositioning.resolveY(this.height, h, box.getVAlign(), box.getY());
         return new int[]{x, y, w, h};
     }
 
     private void addPreview(String label, ProgressBarConfig config, StandaloneBoxConfig box, Item icon,
-                            boolean shopResetMark, int boxWidth0, int boxHeight0, int iconSize, int iconY,
-                            int digitAutoX, int digitAutoYIn, float digitAutoScale,
+                            boolean shopResetMark, int baseWidth, int baseHeight, int iconSize, int iconY,
+                            int autoDigitTextX, int autoDigitTextY, float autoDigitTextScale,
                             int barAutoX, int barAutoY, int barWidth, int barHeight,
                             String defaultLabel, int defaultLabelColor) {
-        int[] origin = computeBoxOrigin(box, boxWidth0, boxHeight0);
+        int[] origin = computeBoxOrigin(box, baseWidth, baseHeight);
         // The automatic icon x is always 0 here; only the icon's y and size vary per display.
         Preview preview = new Preview(label, config, box, icon, shopResetMark,
                 origin[0], origin[1], origin[2], origin[3], box.getScale(),
                 barAutoX, barAutoY, barWidth, barHeight,
                 0, iconY, iconSize,
-                digitAutoX, digitAutoYIn, digitAutoScale,
+                autoDigitTextX, autoDigitTextY, autoDigitTextScale,
                 defaultLabel, defaultLabelColor);
         preview.resetLocal();
         previews.add(preview);
@@ -348,7 +348,7 @@ public class ProgressBarEditScreen extends Screen {
         // scale.
         float titleScale = 0.8f * preview.boxScale;
         OutlinedText.drawScaled(graphics, font, title,
-                preview.screenX(preview.digitAutoX), preview.canvasY, titleScale, titleColor, false);
+                preview.screenX(preview.autoDigitTextX), preview.canvasY, titleScale, titleColor, false);
         int dx = preview.screenX(preview.digitTextX);
         int dy = preview.screenY(preview.digitTextY);
         OutlinedText.drawScaled(graphics, font, PLACEHOLDER_TEXT, dx, dy,
@@ -1108,7 +1108,7 @@ public class ProgressBarEditScreen extends Screen {
         final int autoIconX;
         final int autoIconY;
         final int autoIconSize;
-        final int digitAutoX;
+        final int autoDigitTextX;
         final int autoDigitTextY;
         final float autoDigitTextScale;
         final String defaultLabel;
@@ -1128,7 +1128,7 @@ public class ProgressBarEditScreen extends Screen {
                 boolean shopResetMark, int canvasX, int canvasY, int boxWidth, int boxHeight,
                 float boxScale, int autoBarX, int autoBarY,
                 int autoBarWidth, int autoBarHeight, int autoIconX, int autoIconY, int autoIconSize,
-                int digitAutoX, int autoDigitTextY, float autoDigitTextScale,
+                int autoDigitTextX, int autoDigitTextY, float autoDigitTextScale,
                 String defaultLabel, int defaultLabelColor) {
             this.label = label;
             this.config = config;
@@ -1148,7 +1148,7 @@ public class ProgressBarEditScreen extends Screen {
             this.autoIconX = autoIconX;
             this.autoIconY = autoIconY;
             this.autoIconSize = autoIconSize;
-            this.digitAutoX = digitAutoX;
+            this.autoDigitTextX = autoDigitTextX;
             this.autoDigitTextY = autoDigitTextY;
             this.autoDigitTextScale = autoDigitTextScale;
             this.defaultLabel = defaultLabel;
@@ -1193,7 +1193,7 @@ public class ProgressBarEditScreen extends Screen {
                 // digits or icon vanish.
                 digitTextScale = Math.max(0.05f, config.textScale);
             } else {
-                digitTextX = digitAutoX;
+                digitTextX = autoDigitTextX;
                 digitTextY = autoDigitTextY;
                 digitTextScale = autoDigitTextScale;
             }

@@ -146,31 +146,31 @@ public class ProgressBarScreen extends Screen {
         // Must advance exactly as addSlot does, because the toggles use sharedControlsCursor while
         // the swatch uses addSlot's offsets. With "Cooldown:" of width w, the cursor is w+3+18+18
         // = w+39. The second SWATCH_SIZE is the gap after the swatch.
-        int c = measureSlot(0, "Cooldown:");
-        this.sharedControlsCursor = c;
-        c += COMPACT_BUTTON_WIDTH + ITEM_GAP;
-        c += COMPACT_BUTTON_WIDTH + ITEM_GAP;
+        int cursor = measureSlot(0, "Cooldown:");
+        this.sharedControlsCursor = cursor;
+        cursor += COMPACT_BUTTON_WIDTH + ITEM_GAP;
+        cursor += COMPACT_BUTTON_WIDTH + ITEM_GAP;
         // Total width = cursor + 2*(74+6) + width("Cycle:") + 3 + 72.
-        c += this.font.width(CYCLE_LABEL) + 3 + CYCLE_BOX_WIDTH;
-        this.rowsWidth = c;
+        cursor += this.font.width(CYCLE_LABEL) + 3 + CYCLE_BOX_WIDTH;
+        this.rowsWidth = cursor;
 
         // Center the shared block; there is no label column to the left.
         return this.width / 2 - this.rowsWidth / 2;
     }
 
     /** Advances the cursor past a labelled color swatch and its spacing, returning the new end. */
-    private int measureSlot(int c, String name) {
-        c += this.font.width(name) + 3;
-        c += SWATCH_SIZE;
-        c += SWATCH_SIZE;
-        return c;
+    private int measureSlot(int cursor, String name) {
+        cursor += this.font.width(name) + 3;
+        cursor += SWATCH_SIZE;
+        cursor += SWATCH_SIZE;
+        return cursor;
     }
 
     /** Adds the title, color swatch, bar/border toggles, and cycle box, at rowX. */
     private void addRow(
         String title,
         ProgressBarConfig cfg,
-        Anchored timer,
+        Anchored anchored,
         IntSupplier getCycle,
         IntConsumer setCycle,
         int rowX
@@ -183,8 +183,8 @@ public class ProgressBarScreen extends Screen {
         int controlsY = baseY + 1;
 
         List<ColorSlot> slots = new ArrayList<>();
-        int c = 0;
-        c = addSlot(slots, "Cooldown:", c, controlsY, () -> cfg.cooldownColor, v -> cfg.cooldownColor = v);
+        int cursor = 0;
+        cursor = addSlot(slots, "Cooldown:", cursor, controlsY, () -> cfg.cooldownColor, v -> cfg.cooldownColor = v);
 
         List<ColorSlot> placed = new ArrayList<>();
         for (ColorSlot s : slots) {
@@ -195,28 +195,28 @@ public class ProgressBarScreen extends Screen {
 
         // addSlot's return value is replaced here by the shared cursor, so every row's toggles
         // start at the same x whatever its swatches measured.
-        c = rowX + sharedControlsCursor;
+        cursor = rowX + sharedControlsCursor;
 
-        Button barButton = Button.builder(barLabel(timer), button -> {
-            timer.setProgressBarEnabled(!timer.isProgressBarEnabled());
-            button.setMessage(barLabel(timer));
+        Button barButton = Button.builder(barLabel(anchored), button -> {
+            anchored.setProgressBarEnabled(!anchored.isProgressBarEnabled());
+            button.setMessage(barLabel(anchored));
             // Toggles save at once. Cycle boxes save only on commit.
             ConfigManager.save();
-        }).bounds(c, baseY, COMPACT_BUTTON_WIDTH, BUTTON_HEIGHT).build();
+        }).bounds(cursor, baseY, COMPACT_BUTTON_WIDTH, BUTTON_HEIGHT).build();
         this.addRenderableWidget(barButton);
-        c += COMPACT_BUTTON_WIDTH + ITEM_GAP;
+        cursor += COMPACT_BUTTON_WIDTH + ITEM_GAP;
 
         Button borderButton = Button.builder(borderLabel(cfg), button -> {
             cfg.borderEnabled = !cfg.borderEnabled;
             button.setMessage(borderLabel(cfg));
             ConfigManager.save();
-        }).bounds(c, baseY, COMPACT_BUTTON_WIDTH, BUTTON_HEIGHT).build();
+        }).bounds(cursor, baseY, COMPACT_BUTTON_WIDTH, BUTTON_HEIGHT).build();
         this.addRenderableWidget(borderButton);
         // Leaves room for the "Cycle:" label plus a 3px gap. The render pass subtracts the same
         // amount to place the label.
-        c += COMPACT_BUTTON_WIDTH + ITEM_GAP + this.font.width(CYCLE_LABEL) + 3;
+        cursor += COMPACT_BUTTON_WIDTH + ITEM_GAP + this.font.width(CYCLE_LABEL) + 3;
 
-        EditBox cycleBox = new EditBox(this.font, c, baseY, CYCLE_BOX_WIDTH, BUTTON_HEIGHT, Component.literal(title + " cycle"));
+        EditBox cycleBox = new EditBox(this.font, cursor, baseY, CYCLE_BOX_WIDTH, BUTTON_HEIGHT, Component.literal(title + " cycle"));
         cycleBox.setMaxLength(16);
         cycleBox.setValue(DurationFragment.formatCompact(getCycle.getAsInt()));
         this.addRenderableWidget(cycleBox);
@@ -224,16 +224,16 @@ public class ProgressBarScreen extends Screen {
         this.rows.add(new Row(title, rowX, baseY, placed, barButton, borderButton, cycleBox, getCycle, setCycle));
     }
 
-    private int addSlot(List<ColorSlot> out, String name, int c, int controlsY, IntSupplier get, IntConsumer set) {
-        c += this.font.width(name) + 3;
-        out.add(new ColorSlot(name, c, controlsY, get, set));
-        c += SWATCH_SIZE;
-        c += SWATCH_SIZE;
-        return c;
+    private int addSlot(List<ColorSlot> out, String name, int cursor, int controlsY, IntSupplier get, IntConsumer set) {
+        cursor += this.font.width(name) + 3;
+        out.add(new ColorSlot(name, cursor, controlsY, get, set));
+        cursor += SWATCH_SIZE;
+        cursor += SWATCH_SIZE;
+        return cursor;
     }
 
-    private static Component barLabel(Anchored timer) {
-        return Component.literal(timer.isProgressBarEnabled() ? "Bar: On" : "Bar: Off");
+    private static Component barLabel(Anchored anchored) {
+        return Component.literal(anchored.isProgressBarEnabled() ? "Bar: On" : "Bar: Off");
     }
 
     private static Component borderLabel(ProgressBarConfig cfg) {

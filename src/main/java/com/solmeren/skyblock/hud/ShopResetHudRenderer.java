@@ -59,7 +59,7 @@ public final class ShopResetHudRenderer {
     /** Vertical padding added to the bar height. */
     public static final int BAR_PADDING_Y = 1;
     /** Additional vertical padding added to the bar height. */
-    public static final int BAR_PADDING_TOP = BAR_PADDING_X;
+    public static final int BAR_PADDING_TOP = 2;
 
     /** Label text used when no custom label is set. */
     public static final String DEFAULT_LABEL = "Shop Reset";
@@ -154,7 +154,7 @@ public final class ShopResetHudRenderer {
                 // With a 9-pixel line height the bar is 9 + 2 + 1 = 12 pixels tall.
                 int barHeight = font.lineHeight + BAR_PADDING_TOP + BAR_PADDING_Y;
                 // The automatic top-left corner is (10, 7) in widget space.
-                ProgressBarRenderer.Rect rect = ProgressBarRenderer.resolve(barCfg, TIMER_ROW_HEIGHT, 7, barWidth, barHeight);
+                ProgressBarRenderer.Rect rect = ProgressBarRenderer.resolve(barCfg, 10, 7, barWidth, barHeight);
                 ProgressBarRenderer.draw(graphics, rect.x(), rect.y(), rect.width(), rect.height(),
                         timer.fractionOfCycle(ShopResetManager.cycleSeconds()),
                         barCfg.cooldownColor, barCfg.borderEnabled);
